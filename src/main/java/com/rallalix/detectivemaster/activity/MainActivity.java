@@ -24,6 +24,7 @@ import com.rallalix.detectivemaster.fragment.ButtomNavigationFragment;
 import com.rallalix.detectivemaster.fragment.HistoryCasesFragment;
 import com.rallalix.detectivemaster.fragment.HotCasesFragment;
 import com.rallalix.detectivemaster.fragment.MySettingsFragment;
+import com.rallalix.detectivemaster.modules.ad.AdsFilter;
 import com.rallalix.detectivemaster.util.ZLog;
 import com.rallalix.detectivemaster.view.AlertDialogFragment;
 
@@ -117,6 +118,12 @@ public class MainActivity extends BaseActivity implements AFPInterstitialAd.Inse
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //不保存Fragment状态
+    }
+
+    @Override
+    public void onBackPressed() {
+        afpBannerAd.AFPonBackPressed();
+        super.onBackPressed();
     }
 
     @Override
@@ -271,6 +278,14 @@ public class MainActivity extends BaseActivity implements AFPInterstitialAd.Inse
                 System.out.println(map);
             }
         });
+        AdsFilter.getInstance().setOnAdsFilterListener(new AdsFilter.AdsFilterListener() {
+            @Override
+            public void filterInited(boolean bannerFilterEnabled, boolean instlFilterEnabled) {
+                BANNER_FILTER_ENABLED = bannerFilterEnabled;
+                INSTL_FILTER_ENABLED = instlFilterEnabled;
+            }
+        });
+        AdsFilter.getInstance().init(this);
     }
 
     /**

@@ -127,7 +127,7 @@ public class ShowParticipateActivity extends BaseActivity {
     class ListRefreshListener implements PullToRefreshBase.OnRefreshListener {
         @Override
         public void onRefresh(PullToRefreshBase refreshView) {
-            if (refreshView.isHeaderShown()) {
+            if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
                 // Pull-down restarts at offset 0. Pull-up advances by PAGE_SIZE: after two
                 // pull-ups the offset is 30, requesting rows 30–44. The offset advances even when
                 // no more data comes back.

@@ -176,7 +176,7 @@ public class HistoryCasesFragment extends BaseFragment{
 		public void onRefresh(PullToRefreshBase refreshView) {
 			// Pull-down passes null to reload from the start. Pull-up passes the next order value
 			// to fetch the following page. List type 2 must match the first load in initListView.
-			if(refreshView.isHeaderShown()){
+			if(refreshView.getCurrentMode().showHeaderLoadingLayout()){
 				CasesManager.getInstance().requestLoadCasesList(2, null);
 			}else{
 				CasesManager.getInstance().requestLoadCasesList(2, CasesManager.getInstance().getNextOrderHistory());

@@ -174,7 +174,7 @@ public class HotCasesFragment extends BaseFragment{
 		public void onRefresh(PullToRefreshBase refreshView) {
 			// Pull-down sends null to reload from the start. Pull-up sends getNextOrderHot() for
 			// the following page. List type 1 must match initListView.
-			if(refreshView.isHeaderShown()){
+			if(refreshView.getCurrentMode().showHeaderLoadingLayout()){
 				CasesManager.getInstance().requestLoadCasesList(1, null);
 			}else{
 				CasesManager.getInstance().requestLoadCasesList(1, CasesManager.getInstance().getNextOrderHot());

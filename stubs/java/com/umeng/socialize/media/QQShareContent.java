@@ -1,0 +1,7 @@
+package com.umeng.socialize.media;
+
+/**
+ * Stand-in for the share SDK's content type of the same name.
+ */
+public class QQShareContent extends BaseShareContent {
+}

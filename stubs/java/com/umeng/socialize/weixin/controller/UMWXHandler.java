@@ -1,0 +1,16 @@
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+/**
+ * Stand-in for the share SDK's WeChat handler.
+ */
+public class UMWXHandler extends UMSsoHandler {
+    public UMWXHandler(Context context, String appId, String appSecret) {
+    }
+
+    public void setToCircle(boolean toCircle) {
+    }
+}

@@ -84,8 +84,8 @@ public class CaseDetailActivity extends BaseActivity {
         footerView.setProgressBarVisibility(View.VISIBLE);
         footerView.setContentTextVisibility(View.INVISIBLE);
         // Header and footer are added before setAdapter, which older Android versions require.
-        commentListView.addFooterView(footerView);
-        // The header is added as not selectable, so it does not take clicks as a list item.
+        commentListView.addFooterView(footerView, null, false);
+        // Both are added as not selectable, so they do not take clicks as list items.
         commentListView.addHeaderView(this.caseDetailView, null, false);
         // commentList backs the adapter. It is refilled in place and never replaced, so the
         // adapter always sees the current data.

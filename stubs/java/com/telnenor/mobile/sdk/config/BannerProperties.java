@@ -22,9 +22,6 @@ public class BannerProperties extends MmuProperties {
     public void setStretch(boolean stretch) {
     }
 
-    public void setManualRefresh(boolean manualRefresh) {
-    }
-
     public void setMMUListener(MMUListener listener) {
         this.listener = listener;
     }

@@ -22,9 +22,6 @@ public class InsertProperties extends MmuProperties {
     public void setCanThrough(boolean canThrough) {
     }
 
-    public void setManualRefresh(boolean manualRefresh) {
-    }
-
     public void setMMUInterstitialListener(MMUInterstitialListener listener) {
         this.listener = listener;
     }

@@ -10,7 +10,7 @@ import android.os.Looper;
  */
 public abstract class MmuProperties {
     public enum ACCT {
-        VIEW, MODEL
+        VIEW
     }
 
     protected final Activity activity;
@@ -18,6 +18,9 @@ public abstract class MmuProperties {
 
     protected MmuProperties(Activity activity, String apiKey) {
         this.activity = activity;
+    }
+
+    public void setManualRefresh(boolean manualRefresh) {
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,7 +77,7 @@ public abstract class AppTestCase {
      */
     protected static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            idleMain();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -138,7 +137,7 @@ public abstract class AppTestCase {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, start + direction * distance, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, start + direction * 900, 0));
-        ShadowLooper.idleMainLooper();
+        idleMain();
     }
 
     /**
@@ -157,6 +156,6 @@ public abstract class AppTestCase {
     }
 
     protected static void idleMain() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -3,6 +3,7 @@ package com.rallalix.detectivemaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -42,7 +43,7 @@ public class MainScreenTest extends AppTestCase {
         help.performClick();
         idleMain();
         assertEquals(main.getString(R.string.tip_dialog_history_cases),
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         main.findViewById(R.id.buttom_navigation_my_settings).performClick();
         idleMain();

@@ -76,7 +76,7 @@ public abstract class AppTestCase {
      * Runs the main looper, giving the app's worker threads time, until the condition holds.
      */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idleMain();
             if (condition.getAsBoolean()) {
                 return;

@@ -167,20 +167,22 @@ public class CaseDetailTest extends AppTestCase {
     }
 
     /**
-     * A finger drag up the comment list, released without a fling.
+     * Finger drags up the comment list, each released without a fling, until its end shows.
      */
     static void scrollToBottom(Activity detail) {
         ListView list = comments(detail);
         float x = list.getWidth() / 2f;
         float y = list.getHeight() - 10f;
-        long time = 0;
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            time += 100;
-            list.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_MOVE, x, y - step * list.getHeight() / 10f, 0));
+        for (int drag = 0; drag < 10 && (drag == 0 || list.getLastVisiblePosition() < list.getCount() - 1); drag++) {
+            long time = 0;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                time += 100;
+                list.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_MOVE, x, y - step * list.getHeight() / 10f, 0));
+            }
+            time += 1000;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_UP, x, 10f, 0));
+            idleMain();
         }
-        time += 1000;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_UP, x, 10f, 0));
-        idleMain();
     }
 }

@@ -16,7 +16,6 @@ public class LoadingView extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        setCancelable(false);
     }
 
     @Override

@@ -36,9 +36,7 @@ public class WelcomeProperties extends MmuProperties {
 
     @Override
     public void attach() {
-        if (container != null) {
-            activity.setContentView(container);
-        }
+        activity.setContentView(container);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

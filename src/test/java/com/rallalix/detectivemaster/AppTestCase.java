@@ -105,7 +105,13 @@ public abstract class AppTestCase {
     }
 
     protected static int listCount(Activity activity, int listId) {
-        ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+        return rowCount(((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView());
+    }
+
+    /**
+     * The items a list shows, its header and footer rows left out.
+     */
+    protected static int rowCount(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 

@@ -150,8 +150,7 @@ public class CaseDetailTest extends AppTestCase {
     }
 
     static int commentCount(Activity detail) {
-        ListView list = comments(detail);
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return rowCount(comments(detail));
     }
 
     static View commentRow(Activity detail, int index) {

@@ -50,14 +50,18 @@ public class AFPBannerAd {
     };
 
     /**
-     * Requires setupMMU first; before that mController is null.
+     * Both do nothing when setupMMU has not yet set the controller.
      */
     public void showBanner() {
-        this.mController.show();
+        if (this.mController != null) {
+            this.mController.show();
+        }
     }
 
     public void hideBanner() {
-        this.mController.close();
+        if (this.mController != null) {
+            this.mController.close();
+        }
     }
 
     public void setupMMU(ViewGroup nat, String apiKey, Activity activity) {

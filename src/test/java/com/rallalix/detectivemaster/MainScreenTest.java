@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rallalix.detectivemaster.activity.MainActivity;
 import com.rallalix.detectivemaster.modules.ad.AdsFilter;
+import com.rallalix.detectivemaster.view.CustomImageTextButtonHorizontal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,8 +33,9 @@ public class MainScreenTest extends AppTestCase {
     public void bottomNavigationSwitchesTabsTitlesAndHelp() {
         MainActivity main = start(MainActivity.class, null);
         TextView title = main.findViewById(R.id.actionbar_title);
-        View help = main.findViewById(R.id.actionbar_right_icon);
+        CustomImageTextButtonHorizontal help = main.findViewById(R.id.actionbar_right_icon);
         assertEquals("热门案件", title.getText().toString());
+        assertEquals("帮助", help.getButtonTitle());
         assertShown(main, MainActivity.TAG_HOT_CASES);
 
         main.findViewById(R.id.buttom_navigation_history_cases).performClick();
@@ -80,9 +82,15 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
-    public void bannerStaysOffWithoutItsSwitch() {
+    public void bannerStaysOffWithoutItsSwitchThroughAnInterstitial() throws Exception {
         applistData().edit().putString("banner_switch", "0").commit();
-        assertFalse(visible(start(MainActivity.class, null), R.id.bannerParent));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        applistData().edit().putString("plaque_switch", "1").putString("plaque_time", "1").commit();
+        Thread.sleep(1100);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(visible(main, R.id.bannerParent));
     }
 
     @Test

@@ -2,30 +2,49 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Replacement for the app's API server (http://detective-app.example/Detective), which can't be
- * had here. It runs in-process on 127.0.0.1 and is reached through the JVM's proxy settings, so
- * the app keeps its own addresses. Its state lives in memory and starts each run from
+ * Replacement for the app's API server (detective-app.example/Detective), which can't be had
+ * here. It runs in-process on 127.0.0.1 and is reached through the JVM's proxy settings, so the
+ * app keeps its own addresses: plain HTTP is proxied to it, and HTTPS is tunnelled (CONNECT) to its
+ * TLS side. That side's certificate, for detective-app.example, is made by the JDK's keytool once
+ * per run, and only this JVM trusts it. Its state lives in memory and starts each run from
  * api_server_data.json beside it.
  */
 public class DetectiveApiServer {
@@ -34,7 +53,13 @@ public class DetectiveApiServer {
     private static final int ERR_NO_MORE_DATA = 150;
     private static final int ERR_BAD_REQUEST = 100;
 
+    private static final char[] KEY_PASSWORD = "stubserver".toCharArray();
+    private static SSLContext tls;
+
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final Set<String> plainRequests = new HashSet<>();
     private final JSONObject settings;
     private final Map<String, JSONObject> cases = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> commentsByCase = new HashMap<>();
@@ -60,21 +85,131 @@ public class DetectiveApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::handle);
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        startDaemon(this::acceptTunnels);
+    }
+
+    private static void startDaemon(Runnable task) {
+        Thread thread = new Thread(task, "stub-server-tunnel");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * The TLS keys: a new key pair and self-signed certificate for detective-app.example, made by
+     * keytool the first time, and trusted by the same context.
+     */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            File store = new File(System.getProperty("java.io.tmpdir"), "stub-server-" + ProcessHandle.current().pid() + ".p12");
+            store.delete();
+            store.deleteOnExit();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "server", "-keyalg", "EC", "-dname", "CN=detective-app.example",
+                        "-ext", "SAN=dns:detective-app.example", "-validity", "2", "-storetype", "PKCS12",
+                        "-keystore", store.getPath(), "-storepass", new String(KEY_PASSWORD))
+                        .redirectErrorStream(true).start();
+                String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed: " + output);
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, KEY_PASSWORD);
+                }
+                KeyStore trusted = KeyStore.getInstance("PKCS12");
+                trusted.load(null, null);
+                trusted.setCertificateEntry("server", keys.getCertificate("server"));
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, KEY_PASSWORD);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagers.init(trusted);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+                tls = context;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
+    /**
+     * Answers each proxy CONNECT and then relays the bytes both ways between the client and the
+     * TLS side, which does the handshake itself.
+     */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                startDaemon(() -> relay(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = (last << 8) | b;
+            }
+            OutputStream out = c.getOutputStream();
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            startDaemon(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException ignored) {
+                    // the other direction closes both sockets
+                }
+            });
+            server.getInputStream().transferTo(out);
+        } catch (IOException ignored) {
+            // a closed connection ends its tunnel
+        }
     }
 
     /**
      * Starts a server and points the JVM's standard proxy settings at it, so the app's requests
-     * to its own addresses reach this server.
+     * to its own addresses reach this server, and has HTTPS trust its certificate.
      */
     public static DetectiveApiServer startAsProxyTarget() throws IOException, JSONException {
         DetectiveApiServer server = new DetectiveApiServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // nothing more to release
+        }
+    }
+
+    /**
+     * Whether a request for this API method came over plain HTTP.
+     */
+    public synchronized boolean receivedInPlain(String method) {
+        return plainRequests.contains(method);
     }
 
     /**
@@ -124,7 +259,13 @@ public class DetectiveApiServer {
                 send(exchange, "text/xml; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            answer = api(path.substring(path.lastIndexOf('/') + 1), query, body).toString();
+            String method = path.substring(path.lastIndexOf('/') + 1);
+            if (!(exchange instanceof HttpsExchange)) {
+                synchronized (this) {
+                    plainRequests.add(method);
+                }
+            }
+            answer = api(method, query, body).toString();
             send(exchange, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | RuntimeException e) {
             byte[] message = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

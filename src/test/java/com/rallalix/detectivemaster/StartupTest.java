@@ -75,6 +75,7 @@ public class StartupTest extends AppTestCase {
         assertTrue(splash.isFinishing());
         waitFor("the upload", () -> server.user(SystemUtil.getUUID()) != null);
         assertEquals("福尔摩斯", server.user(SystemUtil.getUUID()).optString("user_name"));
+        assertFalse(server.receivedInPlain("setUserInfo"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ApiUtil {
 
     /* 服务器地址 */
-    private static final String SERVER_ADDR = "http://detective-app.example/Detective/api";
+    private static final String SERVER_ADDR = "https://detective-app.example/Detective/api";
 
     private static final String METHOD_GET_CASE = "/getCase";
     

@@ -15,14 +15,25 @@ import android.widget.TextView;
 
 import com.rallalix.detectivemaster.activity.AnalysisActivity;
 import com.rallalix.detectivemaster.activity.CaseDetailActivity;
+import com.rallalix.detectivemaster.activity.CommentActivity;
 import com.rallalix.detectivemaster.activity.FullImageActivity;
 import com.rallalix.detectivemaster.activity.MainActivity;
+import com.rallalix.detectivemaster.entity.event.CaseDetailEvent;
+import com.rallalix.detectivemaster.modules.cases.CasesManager;
 import com.rallalix.detectivemaster.modules.persistence.PersistenceManager;
+import com.rallalix.detectivemaster.view.CaseDetailView;
 import com.rallalix.detectivemaster.view.CustomImageTextButtonVertical;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * J8 case detail, J9 analysis, J10 full image, J11 like and participate, J12 share.
@@ -48,6 +59,32 @@ public class CaseDetailTest extends AppTestCase {
 
         scrollToBottom(detail);
         waitFor("the end of the comments", () -> "没有更多评论了".equals(footerText(detail)));
+        // The footer row (its status text) takes no click.
+        ListView list = comments(detail);
+        tap(list, list.getChildAt(list.getChildCount() - 1));
+    }
+
+    @Test
+    public void metaDataOfACaseOutsideTheListsLeavesTheShownCase() {
+        CaseDetailActivity detail = openCase("h1");
+        MetaDataEvents events = new MetaDataEvents();
+        EventBus.getDefault().register(events);
+        CasesManager.getInstance().requestLoadCaseMetaData("h6");
+        waitFor("the meta data of h6", () -> events.count > 0);
+        assertEquals("25", button(detail, R.id.fragment_case_detail_statusbar_like).getButtonTitle());
+        button(detail, R.id.fragment_case_detail_statusbar_comment).performClick();
+        assertEquals("h1", nextStarted(detail).getStringExtra(CommentActivity.PARAM_CASE_ID));
+    }
+
+    @Test
+    public void leavingTheDetailScreenReleasesItsCaseView() {
+        MainActivity main = openMain();
+        tapRow(main, R.id.fragment_hot_cases_listView, 0);
+        ActivityController<CaseDetailActivity> controller = Robolectric.buildActivity(CaseDetailActivity.class, nextStarted(main)).setup();
+        View caseView = comments(controller.get()).getChildAt(0);
+        assertTrue(caseView instanceof CaseDetailView && EventBus.getDefault().isRegistered(caseView));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(caseView));
     }
 
     @Test
@@ -117,6 +154,11 @@ public class CaseDetailTest extends AppTestCase {
         waitFor("the share", () -> "4".equals(button(detail, R.id.fragment_case_detail_statusbar_share).getButtonTitle()));
         assertEquals("分享成功，破案进度+3", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, server.caseMetaData("h1").getInt("share_count"));
+
+        button(detail, R.id.fragment_case_detail_statusbar_share).performClick();
+        waitFor("the second share", () -> !"4".equals(button(detail, R.id.fragment_case_detail_statusbar_share).getButtonTitle()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(5, server.caseMetaData("h1").getInt("share_count"));
     }
 
     /**
@@ -135,6 +177,19 @@ public class CaseDetailTest extends AppTestCase {
                 .getButtonTitle().equals(detail.getString(R.string.default_stauts_bar_loading))
                 && (commentCount(detail) > 0 || footerText(detail).length() > 0));
         return detail;
+    }
+
+    /**
+     * Counts the meta-data events that the bus delivers on the main thread.
+     */
+    public static class MetaDataEvents {
+        int count;
+
+        public void onEventMainThread(CaseDetailEvent event) {
+            if (CaseDetailEvent.TYPE_CASE_META_DATA_LOAD.equals(event.getType())) {
+                count++;
+            }
+        }
     }
 
     static CustomImageTextButtonVertical button(Activity activity, int id) {
@@ -163,6 +218,17 @@ public class CaseDetailTest extends AppTestCase {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         TextView text = footer.findViewById(R.id.view_case_list_empty_text);
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "";
+    }
+
+    /**
+     * A finger tap on a row that the list shows.
+     */
+    static void tap(ListView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.rallalix.detectivemaster.util.SystemUtil;
 import com.rallalix.detectivemaster.view.CustomImageTextButtonVertical;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,6 +74,17 @@ public class MySettingsTest extends AppTestCase {
         waitFor("the refusal", () -> "昵称修改失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(alter.isFinishing());
         assertEquals(old, AppConfig.getInstance().getUserName());
+    }
+
+    @Test
+    public void aRefusedProfileUploadAfterLeavingTheScreenOnlySaysSo() {
+        AppConfig.getInstance().setUserName("");
+        // The server answers only once its lock is free, so the refusal comes after the screen has
+        // gone.
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor("the refusal", () -> "获取头像失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.umeng.socialize.bean;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMSsoHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for the share SDK's settings: the platforms offered and the listener registered last.
+ * Stand-in for the share SDK's settings: the platforms offered and the post listeners registered.
  */
 public class SocializeConfig {
     private SHARE_MEDIA[] platforms = SHARE_MEDIA.values();
-    private SocializeListeners.SnsPostListener listener;
+    private final List<SocializeListeners.SnsPostListener> listeners = new ArrayList<>();
 
     public void setSsoHandler(UMSsoHandler handler) {
     }
@@ -22,10 +25,14 @@ public class SocializeConfig {
     }
 
     public void registerListener(SocializeListeners.SnsPostListener listener) {
-        this.listener = listener;
+        listeners.add(listener);
     }
 
-    public SocializeListeners.SnsPostListener getListener() {
-        return listener;
+    public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+        listeners.remove(listener);
+    }
+
+    public List<SocializeListeners.SnsPostListener> getListeners() {
+        return listeners;
     }
 }

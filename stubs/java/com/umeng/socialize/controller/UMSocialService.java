@@ -8,10 +8,12 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
+import java.util.ArrayList;
+
 /**
  * Stand-in for the share SDK's service: openShare hands the last content set (title, text and
- * link) to Android's share chooser and reports a finished post (code 200) to the listener
- * registered last.
+ * link) to Android's share chooser and reports a finished post (code 200) to each listener
+ * registered.
  */
 public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
@@ -30,8 +32,7 @@ public class UMSocialService {
                 .putExtra(Intent.EXTRA_SUBJECT, content.getTitle())
                 .putExtra(Intent.EXTRA_TEXT, content.getShareContent() + " " + content.getTargetUrl());
         activity.startActivity(Intent.createChooser(send, content.getTitle()));
-        SocializeListeners.SnsPostListener listener = config.getListener();
-        if (listener != null) {
+        for (SocializeListeners.SnsPostListener listener : new ArrayList<>(config.getListeners())) {
             listener.onStart();
             listener.onComplete(config.getPlatforms()[0], 200, new SocializeEntity());
         }

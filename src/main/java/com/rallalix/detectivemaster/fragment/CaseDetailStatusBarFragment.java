@@ -121,9 +121,10 @@ public class CaseDetailStatusBarFragment extends BaseFragment {
         switch (event.getType()) {
             case CaseDetailEvent.TYPE_CASE_META_DATA_LOAD:
                 // The event carries only the id, so the case is looked up here. If it is not
-                // found, the bar is left unchanged.
-                baseCase = CasesManager.getInstance().findCaseById(event.getCaseID());
-                if (baseCase != null) {
+                // found, the bar and its case are left unchanged.
+                BaseCase found = CasesManager.getInstance().findCaseById(event.getCaseID());
+                if (found != null) {
+                    baseCase = found;
                     // state 1: history case, otherwise in progress
                     if (baseCase.getState() == 1) {
                         showHistoryCasesStyle(true);

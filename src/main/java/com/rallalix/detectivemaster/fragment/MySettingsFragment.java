@@ -114,18 +114,20 @@ public class MySettingsFragment extends BaseFragment {
 			public void onResponse(JSONObject response) {
 				try {
 					com.rallalix.detectivemaster.entity.Response responseTemp = ((ResponseDecoder) DecoderFactory.getInstance().getDecoder(DecoderFactory.DecoderType.RESPONSE)).toResponseObject(response);
-					// Any result other than "ok" keeps the cached image and only shows a toast.
+					// Any result other than "ok" keeps the cached image and only shows a toast. The
+					// reply may come after the fragment has left its activity, so the toasts take their
+					// text from the application.
 					if(responseTemp.getResult().equals("ok")){
 						String imgUrl = JSONUtil.getString(responseTemp.getData(), FIELD_USER_IMAGE_URL, null);
 						ImageLoader.getInstance().displayImage(imgUrl, headImageView);
 						AppConfig.getInstance().setUserImageUrl(imgUrl);
 					}else{
-						Toast.makeText(DetectiveMasterApplication.getInstance(), getString(R.string.label_get_head_image_failed), Toast.LENGTH_SHORT).show();
+						Toast.makeText(DetectiveMasterApplication.getInstance(), DetectiveMasterApplication.getInstance().getString(R.string.label_get_head_image_failed), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					// Thrown while decoding the reply, so it is reported as a server error rather
 					// than a network error.
-					Toast.makeText(DetectiveMasterApplication.getInstance(), getString(R.string.label_server_erro), Toast.LENGTH_SHORT).show();
+					Toast.makeText(DetectiveMasterApplication.getInstance(), DetectiveMasterApplication.getInstance().getString(R.string.label_server_erro), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {

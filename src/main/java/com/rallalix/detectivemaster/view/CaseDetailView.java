@@ -30,8 +30,8 @@ public class CaseDetailView extends LinearLayout{
 	private ImageButton mAnalysisButton;
 	
 	/**
-	 * Only this constructor looks up the child views and registers with the default EventBus; the
-	 * attribute-set constructor only inflates the layout.
+	 * Both constructors look up the child views. This one also registers with the default EventBus.
+	 * A view is unregistered when it is detached from its window, and registered when attached.
 	 */
 	public CaseDetailView(Context context) {
 		super(context);
@@ -48,6 +48,10 @@ public class CaseDetailView extends LinearLayout{
 		super(context, attrs);
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.view_case_detail, this);
+		mAnalysisButton = (ImageButton) findViewById(R.id.view_case_detail_show_analysis_button);
+		mImage = (ImageView) findViewById(R.id.view_case_detail_image);
+		mContent = (TextView) findViewById(R.id.view_case_detail_content);
+		mTitle = (TextView) findViewById(R.id.view_case_detail_title);
 	}
 	
 	/**
@@ -97,6 +101,20 @@ public class CaseDetailView extends LinearLayout{
 				mContext.startActivity(new Intent(mContext, FullImageActivity.class).putExtra("url", c.getImgUrl()));
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

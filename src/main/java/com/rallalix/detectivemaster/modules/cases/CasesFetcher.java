@@ -233,6 +233,7 @@ public class CasesFetcher{
                         } catch(JSONException e){
                             ZLog.v(TAG, "error fetch case meta data array!");
                             listener.onLoaderError(-1, e.getMessage());
+                            return;
                         }
 
                         CasesDecoder casesDecoder = (CasesDecoder) DecoderFactory.getInstance().getDecoder(DecoderFactory.DecoderType.CASES);

@@ -74,19 +74,25 @@ public class CasesManager implements CasesFetcher.OnCasesEventListener{
      * several lists is returned from the earliest one. Returns null if no list holds the id.
      */
     public BaseCase findCaseById(String id){
-        for(BaseCase bc: hotCasesList)
-        {
-            if(bc.getId().equals(id))
-                return bc;
+        synchronized (hotCasesList) {
+            for(BaseCase bc: hotCasesList)
+            {
+                if(bc.getId().equals(id))
+                    return bc;
+            }
         }
-        for(BaseCase bc: historyCasesList)
-        {
-            if(bc.getId().equals(id))
-                return bc;
+        synchronized (historyCasesList) {
+            for(BaseCase bc: historyCasesList)
+            {
+                if(bc.getId().equals(id))
+                    return bc;
+            }
         }
-        for(BaseCase bc: participateCasesList){
-            if(bc.getId().equals(id))
-                return bc;
+        synchronized (participateCasesList) {
+            for(BaseCase bc: participateCasesList){
+                if(bc.getId().equals(id))
+                    return bc;
+            }
         }
 
         return null;

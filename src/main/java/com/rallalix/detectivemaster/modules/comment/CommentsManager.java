@@ -82,14 +82,17 @@ public class CommentsManager implements CommentsFetcher.OnCommentsEventListener 
         this.nextOrder = nextOrder;
     }
 
-    public List<Comment> getCommentList() {
-        return commentList;
+    /**
+     * A copy taken under the lock, since the fetcher's background thread appends to the list.
+     */
+    public synchronized List<Comment> getCommentList() {
+        return new ArrayList<Comment>(commentList);
     }
 
     /**
      * Linear search that returns the first match, or null if no comment has that id.
      */
-    public Comment findCommentById(String id) {
+    public synchronized Comment findCommentById(String id) {
         for (Comment comment : commentList) {
             if (comment.getId().equals(id)) {
                 return comment;
@@ -175,7 +178,7 @@ public class CommentsManager implements CommentsFetcher.OnCommentsEventListener 
      * Appends one page. Called from the fetcher's background thread.
      */
     @Override
-    public void onCommentsLoaded(List<Comment> list, String nextOrder) {
+    public synchronized void onCommentsLoaded(List<Comment> list, String nextOrder) {
         ZLog.v(TAG, "got comments list from Server, size:" + list.size() + " order:" + nextOrder);
 
         CommentsEvent event = new CommentsEvent("comments_list_load");

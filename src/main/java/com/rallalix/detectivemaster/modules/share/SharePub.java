@@ -28,6 +28,9 @@ public class SharePub {
 	private static SharePub instance = null;
 	public final static UMSocialService mController = UMServiceFactory
 			.getUMSocialService("com.umeng.share");
+	// The post listener share() registered last. Each share() unregisters it before registering a
+	// new one, so a successful share posts its event once.
+	private static SocializeListeners.SnsPostListener postListener;
 
 	public static SharePub getInstance() {
 		if (instance == null)
@@ -84,8 +87,8 @@ public class SharePub {
 		mController.setShareMedia(qqShareContent);
 		
 		// 分享成功后发送事件
-		mController.getConfig().registerListener(
-				new SocializeListeners.SnsPostListener() {
+		mController.getConfig().unregisterListener(postListener);
+		postListener = new SocializeListeners.SnsPostListener() {
 
 					@Override
 					public void onStart() {
@@ -102,7 +105,8 @@ public class SharePub {
 						
 					}
 
-				});
+				};
+		mController.getConfig().registerListener(postListener);
 		mController.openShare(activity, false);
 	}
 

@@ -44,11 +44,11 @@ public class FullImageActivity extends BaseActivity {
         // The URL extra is not checked before loading. A missing extra passes null to ImageLoader.
         ImageLoader.getInstance().displayImage(getIntent().getStringExtra(PARAM_URL),
                 this.imageView, new ImageLoadingListener() {
-            // Every callback, onLoadingStarted included, sets the progress bar to GONE, so it is
-            // hidden whichever way loading ends.
+            // onLoadingStarted shows the progress bar, and every other callback sets it to GONE,
+            // so it is hidden whichever way loading ends.
             @Override
             public void onLoadingStarted(String s, View view) {
-                progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -118,7 +118,7 @@ public class CasesListAdapter extends BaseAdapter {
         }
 
         // The like and participate icons follow the stored local state. When no stored entry
-        // exists, neither icon is set in this bind.
+        // exists, both show as not yet done.
         PersistenceManager pManager = PersistenceManager.getInstance(DetectiveMasterApplication.getInstance());
         LocalBaseCase localCase = pManager.getLocalBaseCase(cases.getId());
         if (localCase != null) {
@@ -135,6 +135,9 @@ public class CasesListAdapter extends BaseAdapter {
             else {
                 holder.participate.setButtonImageResource(R.drawable.participate_u);
             }
+        } else {
+            holder.like.setButtonImageResource(R.drawable.like_u);
+            holder.participate.setButtonImageResource(R.drawable.participate_u);
         }
         
         holder.id.setText(cases.getId());

@@ -98,10 +98,10 @@ public class MainActivity extends BaseActivity implements AFPInterstitialAd.Inse
                 // nowTabIndex follows the bottom navigation. Tab 3 has no help text, and
                 // fragmentChangeControl also hides this icon there.
                 switch (nowTabIndex) {
-                    case 1:
+                    case ButtomNavigationFragment.PAGE_HOT_CASES:
                         dialog = AlertDialogFragment.newInstace(getString(R.string.title_actionbar_hotcases), getString(R.string.tip_dialog_hot_cases));
                         break;
-                    case 2:
+                    case ButtomNavigationFragment.PAGE_HISTORY_CASES:
                         dialog = AlertDialogFragment.newInstace(getString(R.string.title_actionbar_historycases), getString(R.string.tip_dialog_history_cases));
                         break;
                     default:
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements AFPInterstitialAd.Inse
     /**
      * 1.“热门案件”（第一页）2.“破案历史”（第二页）3.“我的”（第三页）
      */
-    public int nowTabIndex = 1;//默认第一个页面
+    public int nowTabIndex = ButtomNavigationFragment.PAGE_HOT_CASES;//默认第一个页面
     /**
      * 初始化各模块
      */
@@ -298,17 +298,17 @@ public class MainActivity extends BaseActivity implements AFPInterstitialAd.Inse
         // Any index outside 1–3 commits an empty transaction and leaves visibility unchanged. Each
         // valid switch also logs a Umeng event.
         switch (tabIndex){
-            case 1:
+            case ButtomNavigationFragment.PAGE_HOT_CASES:
                 actionbarRightIcon.setVisibility(View.VISIBLE);
                 ft.show(hotCasesFragment).hide(historyCasesFragment).hide(mySettingsFragment);
                 MobclickAgent.onEvent(this, getString(R.string.umeng_event_hot_case_tab));
                 break;
-            case 2:
+            case ButtomNavigationFragment.PAGE_HISTORY_CASES:
                 actionbarRightIcon.setVisibility(View.VISIBLE);
                 ft.hide(hotCasesFragment).show(historyCasesFragment).hide(mySettingsFragment);
                 MobclickAgent.onEvent(this, getString(R.string.umeng_event_history_case_tab));
                 break;
-            case 3:
+            case ButtomNavigationFragment.PAGE_MY_SETTING:
                 actionbarRightIcon.setVisibility(View.INVISIBLE);
                 ft.hide(hotCasesFragment).hide(historyCasesFragment).show(mySettingsFragment);
                 MobclickAgent.onEvent(this, getString(R.string.umeng_event_my_setting_tab));
@@ -336,13 +336,13 @@ public class MainActivity extends BaseActivity implements AFPInterstitialAd.Inse
                 // view.
                 nowTabIndex = tabIndex;
                 switch (tabIndex){
-                    case 1:
+                    case ButtomNavigationFragment.PAGE_HOT_CASES:
                         actionbarTitle.setText(R.string.title_actionbar_hotcases);
                         break;
-                    case 2:
+                    case ButtomNavigationFragment.PAGE_HISTORY_CASES:
                         actionbarTitle.setText(R.string.title_actionbar_historycases);
                         break;
-                    case 3:
+                    case ButtomNavigationFragment.PAGE_MY_SETTING:
                         actionbarTitle.setText(R.string.title_actionbar_mysettings);
                         break;
                     default:

@@ -66,7 +66,7 @@ public class ShowParticipateActivity extends BaseActivity {
     private void initList() {
         caseList = new ArrayList<>();
         listAdapter = new CasesListAdapter(this);
-        listAdapter.setCasesList(caseList,2);
+        listAdapter.setCasesList(caseList,CasesListAdapter.ITEM_STYLE_LOCAL);
         // BOTH enables pull-down to reload from offset 0 and pull-up to load the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));

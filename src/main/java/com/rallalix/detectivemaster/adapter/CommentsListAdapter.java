@@ -135,7 +135,7 @@ public class CommentsListAdapter extends BaseAdapter {
                 // The local flag and count are updated immediately, without waiting on the
                 // request. The redraw then shows the liked icon, the new count and a disabled
                 // button.
-                CommentsManager.getInstance().requestCommentOperation(comment.getId(), 3, true);
+                CommentsManager.getInstance().requestCommentOperation(comment.getId(), CommentsManager.OPERATION_TYPE_COMMENT, true);
                 comment.setLike(true);
                 comment.setLikeCount(comment.getLikeCount() + 1);
                 CommentsListAdapter.this.notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class ButtomNavigationFragment extends BaseFragment {
     /**
      * Defaults to PAGE_HOT_CASES when the fragment is created without arguments.
      */
-    private int startPage = 1;
+    private int startPage = PAGE_HOT_CASES;
     private CustomImageTextButtonVertical hotCases;
     private CustomImageTextButtonVertical historyCases;
     private CustomImageTextButtonVertical mySetting;

@@ -126,7 +126,7 @@ public class CaseDetailStatusBarFragment extends BaseFragment {
                 if (found != null) {
                     baseCase = found;
                     // state 1: history case, otherwise in progress
-                    if (baseCase.getState() == 1) {
+                    if (baseCase.getState() == BaseCase.STATE_FINISHED) {
                         showHistoryCasesStyle(true);
                         honorUser.setText(baseCase.getHonorName() != null ? baseCase.getHonorName() : "");
                     } else {
@@ -147,23 +147,23 @@ public class CaseDetailStatusBarFragment extends BaseFragment {
                                 like.setButtonImageResource(R.drawable.like);
                                 // State 0 selects the "with value" message; any other state
                                 // selects the plain one.
-                                Toast.makeText(DetectiveMasterApplication.getInstance(), baseCase.getState() == 0 ? getString(R.string.label_like_success_with_value) : getString(R.string.label_like_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(DetectiveMasterApplication.getInstance(), baseCase.getState() == BaseCase.STATE_UNFINISH ? getString(R.string.label_like_success_with_value) : getString(R.string.label_like_success), Toast.LENGTH_SHORT).show();
                                 // Like and participate stay disabled after success, while share
                                 // and comment remain clickable.
                                 like.setEnabled(false);
                                 break;
                             case PARTICIPATE:
                                 participate.setButtonImageResource(R.drawable.participate);
-                                Toast.makeText(DetectiveMasterApplication.getInstance(), baseCase.getState() == 0 ? getString(R.string.label_participate_success_with_value) : getString(R.string.label_participate_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(DetectiveMasterApplication.getInstance(), baseCase.getState() == BaseCase.STATE_UNFINISH ? getString(R.string.label_participate_success_with_value) : getString(R.string.label_participate_success), Toast.LENGTH_SHORT).show();
                                 participate.setEnabled(false);
                                 break;
                             case SHARE:
                                 share.setButtonImageResource(R.drawable.share);
-                                Toast.makeText(DetectiveMasterApplication.getInstance(), baseCase.getState() == 0 ? getString(R.string.label_share_success_with_value) : getString(R.string.label_share_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(DetectiveMasterApplication.getInstance(), baseCase.getState() == BaseCase.STATE_UNFINISH ? getString(R.string.label_share_success_with_value) : getString(R.string.label_share_success), Toast.LENGTH_SHORT).show();
                                 break;
                             case COMMENT:
                                 comment.setButtonImageResource(R.drawable.comment);
-                                Toast.makeText(DetectiveMasterApplication.getInstance(), baseCase.getState() == 0 ? getString(R.string.label_publish_success_with_value) : getString(R.string.label_publish_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(DetectiveMasterApplication.getInstance(), baseCase.getState() == BaseCase.STATE_UNFINISH ? getString(R.string.label_publish_success_with_value) : getString(R.string.label_publish_success), Toast.LENGTH_SHORT).show();
                                 break;
                             default:
                                 break;

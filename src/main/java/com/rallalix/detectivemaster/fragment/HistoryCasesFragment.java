@@ -93,11 +93,11 @@ public class HistoryCasesFragment extends BaseFragment{
 		casesListAdapter = new CasesListAdapter(getActivity());
 		// This list instance is only cleared and refilled, never reassigned, so it stays the one
 		// given to setCasesList.
-		casesListAdapter.setCasesList(caseList, 1);
+		casesListAdapter.setCasesList(caseList, CasesListAdapter.ITEM_STYLE_HISTORY);
 		listView.setAdapter(casesListAdapter);
 		
 		// 请求第一次加载数据
-		CasesManager.getInstance().requestLoadCasesList(2, null);
+		CasesManager.getInstance().requestLoadCasesList(CasesManager.TYPE_HISTORY_CASES, null);
 	}
 	
 	/**
@@ -175,11 +175,11 @@ public class HistoryCasesFragment extends BaseFragment{
 		@Override
 		public void onRefresh(PullToRefreshBase refreshView) {
 			// Pull-down passes null to reload from the start. Pull-up passes the next order value
-			// to fetch the following page. List type 2 must match the first load in initListView.
+			// to fetch the following page. The list type must match the first load in initListView.
 			if(refreshView.getCurrentMode().showHeaderLoadingLayout()){
-				CasesManager.getInstance().requestLoadCasesList(2, null);
+				CasesManager.getInstance().requestLoadCasesList(CasesManager.TYPE_HISTORY_CASES, null);
 			}else{
-				CasesManager.getInstance().requestLoadCasesList(2, CasesManager.getInstance().getNextOrderHistory());
+				CasesManager.getInstance().requestLoadCasesList(CasesManager.TYPE_HISTORY_CASES, CasesManager.getInstance().getNextOrderHistory());
 			}
 		}
 	}

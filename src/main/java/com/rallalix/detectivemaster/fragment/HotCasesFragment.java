@@ -92,11 +92,11 @@ public class HotCasesFragment extends BaseFragment{
 		casesListAdapter = new CasesListAdapter(getActivity());
 		// This list instance is only cleared and refilled, never reassigned, so it stays the one
 		// given to setCasesList.
-		casesListAdapter.setCasesList(caseList, 0);
+		casesListAdapter.setCasesList(caseList, CasesListAdapter.ITEM_STYLE_HOT);
 		listView.setAdapter(casesListAdapter);
 		
 		// 请求第一次加载数据
-		CasesManager.getInstance().requestLoadCasesList(1, null);
+		CasesManager.getInstance().requestLoadCasesList(CasesManager.TYPE_HOT_CASES, null);
 	}
 
 	/**
@@ -173,11 +173,11 @@ public class HotCasesFragment extends BaseFragment{
 		@Override
 		public void onRefresh(PullToRefreshBase refreshView) {
 			// Pull-down sends null to reload from the start. Pull-up sends getNextOrderHot() for
-			// the following page. List type 1 must match initListView.
+			// the following page. The list type must match initListView.
 			if(refreshView.getCurrentMode().showHeaderLoadingLayout()){
-				CasesManager.getInstance().requestLoadCasesList(1, null);
+				CasesManager.getInstance().requestLoadCasesList(CasesManager.TYPE_HOT_CASES, null);
 			}else{
-				CasesManager.getInstance().requestLoadCasesList(1, CasesManager.getInstance().getNextOrderHot());
+				CasesManager.getInstance().requestLoadCasesList(CasesManager.TYPE_HOT_CASES, CasesManager.getInstance().getNextOrderHot());
 			}
 		}
 		

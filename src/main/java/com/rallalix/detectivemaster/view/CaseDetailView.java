@@ -72,7 +72,7 @@ public class CaseDetailView extends LinearLayout{
 			imageloader.displayImage(c.getImgUrl(), mImage);
 		}
 		// state 0: the case is still being solved, so the analysis is not available yet
-		if (c.getState() == 0) {
+		if (c.getState() == BaseCase.STATE_UNFINISH) {
 			mAnalysisButton.setImageResource(R.drawable.img_button_show_analysis_press);
 			// The dialog is built once per call and reused on every click.
 			final AlertDialogFragment dialogFragment = AlertDialogFragment.newInstace(mContext.getString(R.string.label_zheng_zai_po_jie), mContext.getString(R.string.tip_dialog_zheng_zai_po_jie));

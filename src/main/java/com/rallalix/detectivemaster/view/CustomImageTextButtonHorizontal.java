@@ -23,28 +23,26 @@ public class CustomImageTextButtonHorizontal extends LinearLayout{
 		View rootView  = LayoutInflater.from(context).inflate(R.layout.view_image_text_button_horizontal, this);
 		image = (ImageView) rootView.findViewById(R.id.view_image_text_button2_image);
 		title = (TextView) rootView.findViewById(R.id.view_image_text_button2_title);
-		// Attributes are read by index into the CustomImageTextButton styleable, 0 to 7.
-		// Reordering that styleable changes what each read returns.
 		TypedArray xmlAttrs = this.getContext().obtainStyledAttributes(attrs,R.styleable.CustomImageTextButton);
-		String titleText = xmlAttrs.getString(0);
-		int titleColorId = xmlAttrs.getColor(5, Color.BLACK);
-		int imageResourceId = xmlAttrs.getResourceId(1, 0);
+		String titleText = xmlAttrs.getString(R.styleable.CustomImageTextButton_buttonTitle);
+		int titleColor = xmlAttrs.getColor(R.styleable.CustomImageTextButton_buttonTitleColor, Color.BLACK);
+		int imageResourceId = xmlAttrs.getResourceId(R.styleable.CustomImageTextButton_buttonImage, 0);
 		// getDimension returns pixels, so the fallback 12 is 12 px. It is converted to sp because
 		// setTextSize(float) expects sp.
-		float p = xmlAttrs.getDimension(4, 12);
-		final boolean isB = xmlAttrs.getBoolean(6, false);
+		float titleSize = xmlAttrs.getDimension(R.styleable.CustomImageTextButton_buttonTitleSize, 12);
+		final boolean isBold = xmlAttrs.getBoolean(R.styleable.CustomImageTextButton_buttonTitleBold, false);
 		// A missing width or height falls back to WRAP_CONTENT. A missing image reads as resource
 		// 0.
-		int width = xmlAttrs.getDimensionPixelSize(2, LayoutParams.WRAP_CONTENT);
-		int height = xmlAttrs.getDimensionPixelSize(3, LayoutParams.WRAP_CONTENT);
-		int distance = xmlAttrs.getDimensionPixelSize(7, 0);
+		int width = xmlAttrs.getDimensionPixelSize(R.styleable.CustomImageTextButton_buttonImageWidth, LayoutParams.WRAP_CONTENT);
+		int height = xmlAttrs.getDimensionPixelSize(R.styleable.CustomImageTextButton_buttonImageHeight, LayoutParams.WRAP_CONTENT);
+		int distance = xmlAttrs.getDimensionPixelSize(R.styleable.CustomImageTextButton_buttonSpacing, 0);
 		if (titleText != null) {
 			title.setText(titleText);
 		}
 		
-		title.getPaint().setFakeBoldText(isB);
-		title.setTextSize(DisplayUtil.px2sp(context, p));
-		title.setTextColor(titleColorId);
+		title.getPaint().setFakeBoldText(isBold);
+		title.setTextSize(DisplayUtil.px2sp(context, titleSize));
+		title.setTextColor(titleColor);
 		// The distance becomes left padding on the title, spacing it from the image.
 		title.setPadding(distance, 0, 0, 0);
 		image.setImageResource(imageResourceId);

@@ -27,23 +27,23 @@ public class CustomImageTextButtonVertical extends LinearLayout{
 		title = (TextView) findViewById(R.id.view_image_text_button_title);
 		icon = (ImageView) findViewById(R.id.view_image_text_button_image);
 
-		// Same indices as the horizontal button, but the bold flag (6) and spacing (7) are not
-		// read here.
+		// Same attributes as the horizontal button, but the bold flag and spacing are not read
+		// here.
 		TypedArray xmlAttrs = context.obtainStyledAttributes(attrs, R.styleable.CustomImageTextButton);
-		String tString = xmlAttrs.getString(0);
-		int tColor = xmlAttrs.getColor(5, Color.BLACK);
-		int imageResourceId = xmlAttrs.getResourceId(1, 0);
-		int width = xmlAttrs.getDimensionPixelSize(2, LayoutParams.WRAP_CONTENT);
-		int height = xmlAttrs.getDimensionPixelSize(3, LayoutParams.WRAP_CONTENT);
+		String titleText = xmlAttrs.getString(R.styleable.CustomImageTextButton_buttonTitle);
+		int titleColor = xmlAttrs.getColor(R.styleable.CustomImageTextButton_buttonTitleColor, Color.BLACK);
+		int imageResourceId = xmlAttrs.getResourceId(R.styleable.CustomImageTextButton_buttonImage, 0);
+		int width = xmlAttrs.getDimensionPixelSize(R.styleable.CustomImageTextButton_buttonImageWidth, LayoutParams.WRAP_CONTENT);
+		int height = xmlAttrs.getDimensionPixelSize(R.styleable.CustomImageTextButton_buttonImageHeight, LayoutParams.WRAP_CONTENT);
 		// The fallback 14 is in pixels and is converted to sp, since setTextSize(float) expects
 		// sp.
-		float p = xmlAttrs.getDimension(4, 14);
-		if (tString != null) {
-			title.setText(tString);
+		float titleSize = xmlAttrs.getDimension(R.styleable.CustomImageTextButton_buttonTitleSize, 14);
+		if (titleText != null) {
+			title.setText(titleText);
 		}
 		
-		title.setTextSize(DisplayUtil.px2sp(context, p));
-		title.setTextColor(tColor);
+		title.setTextSize(DisplayUtil.px2sp(context, titleSize));
+		title.setTextColor(titleColor);
 
 		icon.setImageResource(imageResourceId);
 		icon.setLayoutParams(new LayoutParams(width, height));

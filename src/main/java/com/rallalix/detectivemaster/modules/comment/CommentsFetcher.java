@@ -44,12 +44,12 @@ public class CommentsFetcher {
     /**
      * Loads one page of comments for a case. The response is decoded on a new thread, so listener
      * callbacks run on that thread. A null filter gives the plain URL; a non-null filter is passed
-     * along with 0.
+     * along with SORT_TYPE_ASC.
      */
     public void fetchCommentsFromServer(String caseID, String nextOrder, String filter) {
         String url;
         if (filter != null) {
-            url = ApiUtil.getCommentURL(caseID, nextOrder, 0, filter);
+            url = ApiUtil.getCommentURL(caseID, nextOrder, ApiUtil.SORT_TYPE_ASC, filter);
         } else {
             url = ApiUtil.getCommentURL(caseID, nextOrder);
 

@@ -103,10 +103,10 @@ public class CasesDecoder extends BaseDecoder {
                 // Status 0 carries a progress point and status 1 carries an honor user name. Any
                 // other status discards the whole case, even though the state was already set.
                 switch (status) {
-                    case 0:
+                    case BaseCase.STATE_UNFINISH:
                         baseCase.setProgressPoint(JSONUtil.getInt(metaData, FIELD_PROGRESS_POINT));
                         break;
-                    case 1:
+                    case BaseCase.STATE_FINISHED:
                         baseCase.setHonorName(JSONUtil.getString(metaData, FIELD_HONOR_USER, null));
                         break;
                     default:
@@ -145,11 +145,11 @@ public class CasesDecoder extends BaseDecoder {
                 int status = originMetaData.getInt(FIELD_CASE_STATUS);
                 baseCase.setState(status);
                 switch (status) {
-                    case 0:
+                    case BaseCase.STATE_UNFINISH:
                         baseCase.setProgressPoint(JSONUtil.getInt(originMetaData,
                                 FIELD_PROGRESS_POINT));
                         break;
-                    case 1:
+                    case BaseCase.STATE_FINISHED:
                         baseCase.setHonorName(JSONUtil.getString(originMetaData, FIELD_HONOR_USER,
                                 null));
                         break;

@@ -2,6 +2,7 @@ package com.rallalix.detectivemaster.modules.persistence.beans;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.rallalix.detectivemaster.entity.BaseCase;
 
 /**
  * ORMLite entity for the local_cases table. It holds case content plus per-user operation data.
@@ -24,10 +25,10 @@ public class LocalBaseCase implements Cloneable {
 	@DatabaseField(columnName="imgUrl")
 	private String imgUrl;
 	/**
-	 * New objects start with state 2 until a value is set or loaded.
+	 * New objects start with STATE_LOCAL until a value is set or loaded.
 	 */
 	@DatabaseField(columnName="state")
-	private int state=2;
+	private int state=BaseCase.STATE_LOCAL;
 	@DatabaseField(columnName="progressTotalPoint")
 	private int progressTotalPoint=0;
 

@@ -2,10 +2,10 @@ package com.rallalix.detectivemaster;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class AppOnForeground {
@@ -16,23 +16,16 @@ public class AppOnForeground {
 
     public static boolean isAppOnForeground(Activity activity) {
         boolean is_app_active = false;
-        ActivityManager activityManager = (ActivityManager) activity.getApplicationContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = activity.getApplicationContext().getPackageName();
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         // A null process list counts as not in the foreground.
         if (appProcesses != null) {
-            Iterator<ActivityManager.RunningAppProcessInfo> it = appProcesses.iterator();
-            while (true) {
-                if (it.hasNext()) {
-                    // Only the process whose name equals the package name counts; other processes
-                    // of the app are ignored.
-                    ActivityManager.RunningAppProcessInfo appProcess = it.next();
-                    // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                    if (appProcess.processName.equals(packageName) && appProcess.importance == 100) {
-                        is_app_active = true;
-                        break;
-                    }
-                } else {
+            // Only the process whose name equals the package name counts; other processes of the
+            // app are ignored.
+            for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+                if (appProcess.processName.equals(packageName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    is_app_active = true;
                     break;
                 }
             }

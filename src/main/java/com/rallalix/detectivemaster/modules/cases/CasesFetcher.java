@@ -83,10 +83,9 @@ public class CasesFetcher{
         }
         String url = ApiUtil.getCaseURL(casePeriod, nextOrder);
         ZLog.v(TAG, "start fetching... " + url);
-        JsonObjectRequest request = null;
         // The case type travels with DecoderListener so the decoded page is delivered under the
         // type that was requested.
-        request = new JsonObjectRequest(url, new DecoderListener(caseType), new ResponseErrorListener());
+        JsonObjectRequest request = new JsonObjectRequest(url, new DecoderListener(caseType), new ResponseErrorListener());
         HttpHelper.getInstance().addRequest(request);
 
     }

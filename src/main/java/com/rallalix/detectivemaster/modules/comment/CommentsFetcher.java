@@ -61,9 +61,8 @@ public class CommentsFetcher {
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onResponse(final JSONObject responseTemp) {
 
-                        final JSONObject responseTemp = response;
                         // Decoding and the local like lookups run on this fresh thread rather than
                         // on the thread that delivered the response.
                         new Thread() {

@@ -127,13 +127,13 @@ public class CommentsManager implements CommentsFetcher.OnCommentsEventListener 
 
         final Comment comment = findCommentById(commentId);
         if (comment != null) {
-            final String requestOperationType;
+            final String requestUrl;
             StringRequest request;
             switch (operationType) {
                 case OPERATION_TYPE_COMMENT:
-                    requestOperationType = ApiUtil.getLikeCommentURL(comment.getId());
+                    requestUrl = ApiUtil.getLikeCommentURL(comment.getId());
 
-                    request = new StringRequest(requestOperationType,
+                    request = new StringRequest(requestUrl,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
